@@ -252,6 +252,7 @@ public class GcmPlugin extends CordovaPlugin {
 	public void onDestroy() {
 		super.onDestroy();
 		currentLifecycleState = GCMUtils.DESTROYED;
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcast_receiver);
 	}
 
 

@@ -179,6 +179,15 @@ public class RsbStartTest {
         broadcast(push().putExtra("updid", "43"));
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
         assertEquals("", sent());
+
+        // Recreated: the destroyed page gets nothing, the new one gets the push once.
+        CordovaWebView.ExposedJsApi destroyed = bridge;
+        start(launcher());
+        sent();
+        broadcast(push());
+        assertEquals("", destroyed.retrieveJsMessages());
+        assertEquals("showNotificationFromForeground({\"message\":\"Scan due\",\"updtype\":\"article\",\"updid\":\"42\"})",
+                sent());
     }
 
     @Test
