@@ -47,9 +47,9 @@ public class GCMUtils {
 	
 	/**
 	 * Local log using the 'debug' level detail
-	 * @param messsage - to be sent out as a log to the device
+	 * @param message - to be sent out as a log to the device
 	 */
-	public static void log(String messsage) {
-		Log.d(TAG, messsage);
+	public static void log(String message) {
+		Log.d(TAG, message);
 	}	
 }
