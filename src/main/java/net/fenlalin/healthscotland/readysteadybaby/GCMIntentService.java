@@ -169,8 +169,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * LocalBroadcastManager, such as GcmPlugin's, get it.
 	 */
 	private void sendLocalBroadcast(Intent intent) {
-		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
-		localBroadcastManager.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 	}
 
 }//EOF

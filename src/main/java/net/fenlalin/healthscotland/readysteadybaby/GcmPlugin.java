@@ -192,8 +192,7 @@ public class GcmPlugin extends CordovaPlugin {
 			}
 		};
 
-		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
-		localBroadcastManager.registerReceiver(broadcast_receiver, mIntentFilter);	
+		LocalBroadcastManager.getInstance(context).registerReceiver(broadcast_receiver, mIntentFilter);	
 	}
 
 

@@ -32,7 +32,7 @@ public class VideoViewer extends Activity implements MediaPlayer.OnCompletionLis
 
         setContentView(R.layout.video_viewer);
 
-        mVideoView = (VideoView) findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
 
         MediaController mediaController = new MediaController(this);
 
@@ -79,8 +79,6 @@ public class VideoViewer extends Activity implements MediaPlayer.OnCompletionLis
 
     @Override
 	protected Dialog onCreateDialog(int id) {
-        AlertDialog errorDialog = null;
-
         switch(id) {
             case ERROR_DIALOG:
         		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -104,7 +102,7 @@ public class VideoViewer extends Activity implements MediaPlayer.OnCompletionLis
         }
 
         // An unknown ID returns null.
-        return errorDialog;
+        return null;
     }
 
     @Override
