@@ -177,14 +177,14 @@ public class GcmPlugin extends CordovaPlugin {
 	}
 	
 	private void setupIntentFilter() {
-		IntentFilter mIntentFilter = new IntentFilter(GCMUtils.INTENT_ACTION_TICKLE_CORDOVA);
+		IntentFilter intentFilter = new IntentFilter(GCMUtils.INTENT_ACTION_TICKLE_CORDOVA);
 		// The guard stops a second receiver being registered for the same instance.
 		if (this.broadcast_receiver == null) {
-			createBroadcastReceiver(mIntentFilter);
+			createBroadcastReceiver(intentFilter);
 		}
 	}
 
-	private void createBroadcastReceiver(IntentFilter mIntentFilter) {
+	private void createBroadcastReceiver(IntentFilter intentFilter) {
 		this.broadcast_receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -192,7 +192,7 @@ public class GcmPlugin extends CordovaPlugin {
 			}
 		};
 
-		LocalBroadcastManager.getInstance(context).registerReceiver(broadcast_receiver, mIntentFilter);	
+		LocalBroadcastManager.getInstance(context).registerReceiver(broadcast_receiver, intentFilter);	
 	}
 
 
